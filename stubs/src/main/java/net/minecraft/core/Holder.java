@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the game's Holder: a reference to a value.
+ */
+package net.minecraft.core;
+
+/** Holds one value. */
+public interface Holder<T> {
+    T value();
+
+    static <T> Holder<T> direct(T value) {
+        return () -> value;
+    }
+}
