@@ -28,6 +28,7 @@ class MusicSelectorTest {
     private void start(String songs, String more) {
         TestGame.start(game, "{'settings': {'builtinSongs': false" + more + "}, 'songs': [" + songs + "]"
                 + ", 'dimensions': {'minecraft:the_end': {'enabled': false}, 'mymod:none': {'fallback': 'none'},"
+                + " 'minecraft:the_nether': {'fallback': 'minecraft:overworld'},"
                 + " 'mymod:ruled': {'fallback': 'minecraft:the_end'}, 'mymod:sky': {'overrideDimensionMusic': true}}}");
     }
 
@@ -91,17 +92,17 @@ class MusicSelectorTest {
 
     @Test
     void vanillaKeepsItsTrackWhereTheRulesSaySo() {
-        start(song("t:any", 1, ""), "");
+        start(song("t:any", 1, "") + song("t:over", 1, "'dimension': 'minecraft:overworld'"), "");
         assertEquals("minecraft:music.game", in("minecraft:the_end", "minecraft:the_end", false, Musics.GAME));
         TestGame.overworld(64);
         LocalPlayer player = Minecraft.getInstance().player;
         player.setUnderWater(true);
-        TestGame.tick(1);
+        TestGame.context();
         assertSame(Musics.CREDITS, TestGame.select(Musics.CREDITS, null));
         assertSame(Musics.END_BOSS, TestGame.select(Musics.END_BOSS, null));
         assertSame(Musics.UNDER_WATER, TestGame.select(Musics.UNDER_WATER, null));
         TestGame.tick(200);
-        assertEquals("t:any", TestGame.selected(Musics.UNDER_WATER));
+        assertEquals("t:over", TestGame.selected(Musics.UNDER_WATER));
         DynmusConfig.get().settings.enabled = false;
         assertSame(Musics.GAME, TestGame.select(Musics.GAME, null));
     }
