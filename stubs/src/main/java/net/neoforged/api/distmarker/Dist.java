@@ -5,5 +5,5 @@ package net.neoforged.api.distmarker;
 
 /** The physical side of the game. */
 public enum Dist {
-    CLIENT, DEDICATED_SERVER
+    CLIENT
 }

@@ -19,5 +19,5 @@ public @interface Mod {
     String value();
 
     /** Sides the class is constructed on. */
-    Dist[] dist() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
+    Dist[] dist();
 }

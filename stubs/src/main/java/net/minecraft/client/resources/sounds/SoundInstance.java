@@ -17,6 +17,6 @@ public interface SoundInstance {
 
     /** How the volume falls with distance. */
     enum Attenuation {
-        NONE, LINEAR
+        NONE
     }
 }

@@ -82,6 +82,6 @@ public class Pack {
 
     /** Where a pack goes in the order. */
     public enum Position {
-        TOP, BOTTOM
+        TOP
     }
 }
