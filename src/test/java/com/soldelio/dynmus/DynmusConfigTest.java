@@ -25,6 +25,7 @@ class DynmusConfigTest {
     void firstRunWritesEveryDefault() throws Exception {
         TestGame.start(game);
         assertEquals(DynmusConfig.GSON.toJson(new DynmusConfig()), Files.readString(DynmusConfig.configFile()));
+        assertTrue(Files.isRegularFile(game.resolve("config/dynmus/songs/README.txt")));
     }
 
     @Test
